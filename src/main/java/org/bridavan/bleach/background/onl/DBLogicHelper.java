@@ -28,9 +28,8 @@ import org.bridavan.bleach.background.ui.LogicPro;
 public class DBLogicHelper extends SQLiteOpenHelper {
 
     private final String TAG = getClass().getName();
-    //The Android's default system path of your application database.
-    private static String DB_PATH =
-            "/data/data/org.bridavan.bleach.background/databases/";
+    //The folder where the framework keeps your application's databases, taken from the Context.
+    private final String DB_PATH;
     public static final String DB_NAME = "logicwaveonl.db";
     public static final String TABLE_FAVOURITE = "tb_favorite";
     public static final String TABLE_PHOTO = "tb_photos";
@@ -42,6 +41,7 @@ public class DBLogicHelper extends SQLiteOpenHelper {
     public DBLogicHelper(Context context) {
         super(context, DB_NAME, null, 1);
         this.mContext = context;
+        this.DB_PATH = context.getDatabasePath(DB_NAME).getParent() + File.separator;
     }
 
 
@@ -76,8 +76,7 @@ public class DBLogicHelper extends SQLiteOpenHelper {
     private boolean checkdatabase() {
         boolean checkdb2 = false;
         try {
-            // DB_PATH is a fixed string, not taken from the Context. It only matches where the
-            // framework keeps databases for that package name.
+            // DB_PATH is the databases folder the Context reports, the one the framework opens.
             String myPath = DB_PATH + DB_NAME;
             File dbfile = new File(myPath);
             checkdb2 = dbfile.exists();
