@@ -16,7 +16,6 @@ import java.io.OutputStream;
  */
 public class LogicPhotoSaver extends AsyncTask<Void, Void, String> {
 
-    private Context mContext;
     private Bitmap mBitmap;
     private String mFolder;
     private String mName;
@@ -30,7 +29,6 @@ public class LogicPhotoSaver extends AsyncTask<Void, Void, String> {
     }
 
     public LogicPhotoSaver(Context context, Bitmap bitmap, String folder, String name, ImageSaverListener listener) {
-        this.mContext = context;
         this.mBitmap = bitmap;
         this.mFolder = folder;
         this.mName = name;
