@@ -100,7 +100,11 @@ public class ViewerTest {
         assertEquals("image/jpeg", options.outMimeType);
         Bitmap original = BitmapFactory.decodeFile(mPhotos.get(2).getPath());
         assertEquals(original.getWidth(), bitmap.getWidth());
-        assertEquals(original.getPixel(90, 160), bitmap.getPixel(90, 160), 0x030303);
+        int expected = original.getPixel(90, 160);
+        int actual = bitmap.getPixel(90, 160);
+        for (int shift = 0; shift < 24; shift += 8) {
+            assertEquals(expected >> shift & 0xFF, actual >> shift & 0xFF, 3);
+        }
     }
 
     @Test
