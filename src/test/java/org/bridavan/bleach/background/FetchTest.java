@@ -43,8 +43,9 @@ public class FetchTest {
 
     private final List<String> mRequests = new CopyOnWriteArrayList<>();
     private HttpServer mFeed;
+    private volatile boolean mEmptyPastEnd;
 
-    /** A feed of three pins on two pages at the app's feed address. */
+    /** A feed of three pins on two pages at the app's feed address, then 404 or empty pages. */
     @Before
     public void startFeed() throws Exception {
         URI link = URI.create(LogicPro.getInstance().decrypt(Device.app().getString(R.string.link_pin)));
@@ -58,6 +59,8 @@ public class FetchTest {
                 body = "{\"data\":{\"pins\":[" + pin(base + "a.jpg", "2026-02-03") + "," + pin(base + "b.jpg", "a red sky") + "]}}";
             } else if (path.endsWith("/2/pins/")) {
                 body = "{\"data\":{\"pins\":[" + pin(base + "c.jpg", "2026-02-01") + "]}}";
+            } else if (mEmptyPastEnd) {
+                body = "{\"data\":{\"pins\":[]}}";
             }
             byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
             exchange.sendResponseHeaders(body.startsWith("{") ? 200 : 404, bytes.length);
@@ -101,6 +104,12 @@ public class FetchTest {
         fetch();
         assertEquals(List.of("3/pins/"), mRequests);
         assertEquals(3, DBLogicFactory.getInstance().countPhotos());
+
+        mEmptyPastEnd = true;
+        mRequests.clear();
+        fetch();
+        assertEquals(List.of("3/pins/"), mRequests);
+        assertEquals(3, SharedPreferenceLogicFactory.getInstance().getInt("pin_index", 1));
     }
 
     @Test

@@ -6,6 +6,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.ContextWrapper;
+import android.content.res.AssetManager;
+import android.content.res.Resources;
+
 import java.io.File;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
@@ -18,6 +22,7 @@ import java.util.concurrent.atomic.AtomicInteger;
 import org.bridavan.bleach.background.bg.ShuffleLogicDBTask;
 import org.bridavan.bleach.background.inappnoti.FavoriteChangeLogicObservable;
 import org.bridavan.bleach.background.onl.DBLogicFactory;
+import org.bridavan.bleach.background.onl.DBLogicHelper;
 import org.bridavan.bleach.background.onl.LogicPhoto;
 import org.bridavan.bleach.background.sp.FileLogicUtil;
 import org.junit.Test;
@@ -67,6 +72,22 @@ public class StoreTest {
         assertEquals("path1", found.getPath());
         assertEquals("2026-01-05", found.getCreated());
         assertNull(mStore.getPhotoByThumb("thumb9"));
+    }
+
+    @Test
+    public void aFailedCopyOfTheBundledStoreIsCopiedAgainAtTheNextStart() {
+        Device.app().deleteDatabase(DBLogicHelper.DB_NAME);
+        mStore.init(new ContextWrapper(Device.app()) {
+            @Override
+            public AssetManager getAssets() {
+                return Resources.getSystem().getAssets(); // holds no bundled store
+            }
+        });
+        assertEquals(0, mStore.countPhotos());
+
+        mStore.init(Device.app());
+        assertTrue(mStore.insertPhoto(new LogicPhoto("path1", "thumb1", "2026-01-05")) > 0);
+        assertEquals(1, mStore.countPhotos());
     }
 
     @Test

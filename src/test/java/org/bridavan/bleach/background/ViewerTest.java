@@ -2,6 +2,7 @@ package org.bridavan.bleach.background;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -21,7 +22,10 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicReference;
 
+import org.bridavan.bleach.background.bg.LogicCopyFile;
+import org.bridavan.bleach.background.bg.LogicCopyType;
 import org.bridavan.bleach.background.onl.LogicPhoto;
 import org.bridavan.bleach.background.sp.FileLogicUtil;
 import org.bridavan.bleach.background.ui.views.FullscreenPhotoActivity;
@@ -31,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The full-screen viewer and its bar: set as wallpaper, save, share, exit. */
@@ -105,6 +110,28 @@ public class ViewerTest {
         for (int shift = 0; shift < 24; shift += 8) {
             assertEquals(expected >> shift & 0xFF, actual >> shift & 0xFF, 3);
         }
+    }
+
+    @Test
+    public void aSaveThatFailsHidesTheWaitAndSaysSo() throws Exception {
+        File pictures = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+        pictures.mkdirs();
+        assertTrue(new File(pictures, "Wallpaper").createNewFile());
+        mViewer.findViewById(R.id.btn_feature_save).performClick();
+        Device.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith(mViewer.getString(R.string.save_fail)));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void aCopyToTheSdcardLandsInTheWallpaperFolder() throws Exception {
+        File source = new File(mPhotos.get(2).getPath());
+        AtomicReference<String> copied = new AtomicReference<>();
+        new LogicCopyFile(mViewer, source, LogicCopyType.COPY_TO_SDCARD, copied::set).execute();
+        Device.waitFor(() -> copied.get() != null);
+        File copy = new File(copied.get());
+        assertEquals(new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Wallpaper"), copy.getParentFile());
+        assertArrayEquals(Files.readAllBytes(source.toPath()), Files.readAllBytes(copy.toPath()));
     }
 
     @Test

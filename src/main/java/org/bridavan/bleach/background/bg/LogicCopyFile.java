@@ -2,6 +2,7 @@ package org.bridavan.bleach.background.bg;
 
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.text.format.DateFormat;
 
 import java.io.File;
@@ -100,17 +101,17 @@ public class LogicCopyFile extends AsyncTask<Void, Void, Void> {
     }
 
     /**
-     * Saves a copy of the photo under a timestamped name.
+     * Saves a copy of the photo under a timestamped name in the public pictures folder "Wallpaper".
      */
     public String savePhotoToExternal(File source) throws IOException {
-        File folder = new File("Wallpaper");
+        File folder = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "Wallpaper");
         if (!folder.exists()) {
             folder.mkdirs();
         }
-        // The name has second resolution. Two saves within the same second get the same name, and
-        // the later one overwrites the earlier.
-        String photoFileName = DateFormat.format("yyyy_MM_dd_hh_mm_ss", new Date()).toString() + ".jpg";
-        String outputPath = "Wallpaper"+photoFileName;
+        // The name has second resolution on a 24-hour clock. Two saves within the same second get
+        // the same name, and the later one overwrites the earlier.
+        String photoFileName = DateFormat.format("yyyy_MM_dd_HH_mm_ss", new Date()).toString() + ".jpg";
+        String outputPath = new File(folder, photoFileName).getPath();
         File output = new File(outputPath);
         copy(source, output);
         return outputPath;

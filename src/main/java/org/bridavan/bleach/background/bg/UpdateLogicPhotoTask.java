@@ -83,6 +83,10 @@ public class UpdateLogicPhotoTask extends AsyncTask<Void, Void, Void> {
                     if (response != null) {
                         JSONObject data = response.getJSONObject("data");
                         JSONArray pins = data.getJSONArray("pins");
+                        // A page without pins is past the end of the feed, so the paging ends there.
+                        if (pins.length() == 0) {
+                            response = null;
+                        }
                         for (int i = 0; i < pins.length(); i++) {
                             String res0 = pins.getJSONObject(i).getJSONObject("images").getJSONObject("564x").getString("url");
                             // replace swaps every "564x" in the URL. The full image uses the 1200x

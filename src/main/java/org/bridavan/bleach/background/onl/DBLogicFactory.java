@@ -18,8 +18,8 @@ public class DBLogicFactory {
     }
 
     /**
-     * Copies the bundled database from assets on first run. An IOException is only printed, and
-     * dbHelper stays set either way.
+     * Copies the bundled database from assets on first run. After a failed copy dbHelper is left
+     * null, so no empty database is made in its place and the next start copies again.
      */
     public void init(Context context) {
         dbHelper = new DBLogicHelper(context);
@@ -27,6 +27,7 @@ public class DBLogicFactory {
             dbHelper.createdatabase();
         } catch (IOException e) {
             e.printStackTrace();
+            dbHelper = null;
         }
     }
 

@@ -59,10 +59,12 @@ public class DBLogicHelper extends SQLiteOpenHelper {
             this.getReadableDatabase();
             this.close();
             try {
-                // A failed copy is swallowed here. That leaves the empty database the framework
-                // just created.
                 copydatabase();
             } catch (IOException e) {
+                // A failed copy removes the empty database the framework just created, so the next
+                // start copies again.
+                mContext.deleteDatabase(DB_NAME);
+                throw e;
             }
         }
     }
@@ -95,19 +97,25 @@ public class DBLogicHelper extends SQLiteOpenHelper {
         InputStream myinput = mContext.getAssets().open(DB_NAME);
         // Path to the just created empty db
         String outfilename = DB_PATH + DB_NAME;
-        //Open the empty db as the output stream
-        OutputStream myoutput = new FileOutputStream(outfilename);
-        // transfer bytes from the inputfile to the outputfile
-        byte[] buffer = new byte[1024];
-        int length;
-        // Copies in 1024-byte chunks until read returns -1 at end of stream.
-        while ((length = myinput.read(buffer)) > 0) {
-            myoutput.write(buffer, 0, length);
+        try {
+            //Open the empty db as the output stream
+            OutputStream myoutput = new FileOutputStream(outfilename);
+            try {
+                // transfer bytes from the inputfile to the outputfile
+                byte[] buffer = new byte[1024];
+                int length;
+                // Copies in 1024-byte chunks until read returns -1 at end of stream.
+                while ((length = myinput.read(buffer)) > 0) {
+                    myoutput.write(buffer, 0, length);
+                }
+                myoutput.flush();
+            } finally {
+                //Close the streams, also when the copy fails
+                myoutput.close();
+            }
+        } finally {
+            myinput.close();
         }
-        //Close the streams
-        myoutput.flush();
-        myoutput.close();
-        myinput.close();
     }
 
     @Override
@@ -129,9 +137,8 @@ public class DBLogicHelper extends SQLiteOpenHelper {
             Cursor c = mDB.query(TABLE_FAVOURITE, null, KEY_THUMBNAIL + "=?", new String[]{LogicPro.getInstance().encrypt(q)}, null, null, null, null);
             if (mDB.isOpen() && c != null && c.getCount() > 0 && c.moveToFirst()) {
                 isFavo = true;
-            } else {
-                c.close();
             }
+            c.close();
         } catch (Exception e) {
             // Any failure, including a missing table, reads as not a favourite.
             isFavo = false;
@@ -157,8 +164,8 @@ public class DBLogicHelper extends SQLiteOpenHelper {
                         list.add(new LogicPhoto().setCreated(created).setThumbnail(LogicPro.getInstance().decrypt(thumb)).setPath(LogicPro.getInstance().decrypt(opath)));
                     } while (c.moveToNext());
                 }
-                c.close();
             }
+            c.close();
         } catch (Exception e) {
 
         }
@@ -225,8 +232,8 @@ public class DBLogicHelper extends SQLiteOpenHelper {
                         list.add(new LogicPhoto().setCreated(created).setThumbnail(LogicPro.getInstance().decrypt(thumb)).setPath(LogicPro.getInstance().decrypt(opath)));
                     } while (c.moveToNext());
                 }
-                c.close();
             }
+            c.close();
         } catch (Exception ignored) {
 
         }
@@ -263,6 +270,7 @@ public class DBLogicHelper extends SQLiteOpenHelper {
             if (c != null) {
                 // Counts by loading every row into a cursor. A failure leaves the count at 0.
                 count = c.getCount();
+                c.close();
             }
         } catch (Exception e) {
         }
@@ -282,11 +290,11 @@ public class DBLogicHelper extends SQLiteOpenHelper {
                     // the newest row's created equals it.
                     String nowDate = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
                     if (created.equalsIgnoreCase(nowDate)) {
-                        return true;
+                        haveNew = true;
                     }
                 }
-                c.close();
             }
+            c.close();
         } catch (Exception ignored) {
 
         }
@@ -314,8 +322,8 @@ public class DBLogicHelper extends SQLiteOpenHelper {
                         updatePhoto(new LogicPhoto().setCreated(nowD).setThumbnail(LogicPro.getInstance().decrypt(thumb)).setPath(LogicPro.getInstance().decrypt(opath)));
                     } while (c.moveToNext());
                 }
-                c.close();
             }
+            c.close();
         } catch (Exception e) {
         }
     }

@@ -103,6 +103,8 @@ public class PhotoOnlineLogicAdapter extends RecyclerView.Adapter<PhotoOnlineLog
                 }else {
                     mTvLabelNew.setVisibility(View.GONE);
                 }
+            } else {
+                mTvLabelNew.setVisibility(View.GONE);
             }
 
             //set image

@@ -252,9 +252,8 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transition) {
-                        // hh is the 12-hour field and there is no AM/PM marker. Times twelve hours
-                        // apart on the same day therefore format to the same string.
-                        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_hh_mm_ss");
+                        // HH is the 24-hour field, so times twelve hours apart get different names.
+                        SimpleDateFormat sdf = new SimpleDateFormat("dd_MM_yyyy_HH_mm_ss");
                         String dayAndTime = sdf.format(new Date());
 
                         new LogicPhotoSaver(mContext, resource, "Wallpaper", dayAndTime, new LogicPhotoSaver.ImageSaverListener() {
@@ -273,7 +272,8 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
 
                             @Override
                             public void onSaveFail(String errorMessage, String detailErrorMessage) {
-
+                                hideProgressDialog();
+                                Toast.makeText(mContext, getString(R.string.save_fail) + errorMessage, Toast.LENGTH_LONG).show();
                             }
                         }).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }
