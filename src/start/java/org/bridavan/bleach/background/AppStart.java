@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -21,7 +20,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URI;
-import java.time.Duration;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -61,12 +59,12 @@ public class AppStart {
             while (next != null) {
                 Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
                 Activity activity = Robolectric.buildActivity(screen, next).setup().get();
-                run(3000);
+                Device.run(3000);
                 shoot(activity.getWindow().getDecorView(), screen.getSimpleName());
                 next = null;
                 for (int step = 0; step < 100 && next == null && !activity.isFinishing(); step++) {
                     answerAntiBot(activity);
-                    run(100);
+                    Device.run(100);
                     next = shadowOf(activity).getNextStartedActivity();
                 }
             }
@@ -96,13 +94,5 @@ public class AppStart {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screen " + name + ": " + file.getAbsolutePath());
-    }
-
-    /** Lets the device run for the given time: the main thread's timers and the background tasks. */
-    private static void run(long millis) throws InterruptedException {
-        for (long time = 0; time < millis; time += 50) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        }
     }
 }
