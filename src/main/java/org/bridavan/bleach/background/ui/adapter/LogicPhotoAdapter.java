@@ -70,7 +70,7 @@ public class LogicPhotoAdapter extends RecyclerView.Adapter<LogicPhotoAdapter.Vi
             super(itemView);
             view = itemView;
 
-            imageView = (ImageView) itemView.findViewById(R.id.image);
+            imageView = itemView.findViewById(R.id.image);
         }
 
         public void bind(final int position) {

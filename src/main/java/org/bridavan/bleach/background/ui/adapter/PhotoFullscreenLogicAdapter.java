@@ -43,8 +43,7 @@ public class PhotoFullscreenLogicAdapter extends PagerAdapter {
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
 
-        View v = (View) object;
-        container.removeView(v);
+        container.removeView((View) object);
     }
 
     @Override
@@ -64,8 +63,8 @@ public class PhotoFullscreenLogicAdapter extends PagerAdapter {
         LayoutInflater inflater = LayoutInflater.from(mContext);
         final ViewGroup rootView = (ViewGroup) inflater.inflate(R.layout.fullscreen_1, container, false);
 
-        final SubsamplingScaleImageView photoView = (SubsamplingScaleImageView) rootView.findViewById(R.id.photo);
-        final RelativeLayout progressBar = (RelativeLayout) rootView.findViewById(R.id.load_init);
+        final SubsamplingScaleImageView photoView = rootView.findViewById(R.id.photo);
+        final RelativeLayout progressBar = rootView.findViewById(R.id.load_init);
 
         photoView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -5,7 +5,6 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -69,14 +68,14 @@ public class MainActivity extends AppCompatActivity {
                 super.onDrawerOpened(drawerView);
                 // The footer is hidden while the drawer is open and shown again when it closes. It
                 // is looked up on each call.
-                RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+                RelativeLayout footer = findViewById(R.id.footer);
                 footer.setVisibility(View.GONE);
             }
 
             @Override
             public void onDrawerClosed(View view) {
                 super.onDrawerClosed(view);
-                RelativeLayout footer = (RelativeLayout) findViewById(R.id.footer);
+                RelativeLayout footer = findViewById(R.id.footer);
                 footer.setVisibility(View.VISIBLE);
             }
         };
@@ -113,7 +112,7 @@ public class MainActivity extends AppCompatActivity {
         ButterKnife.bind(this);
         setupToolbar();
         OneSignal.promptForPushNotifications();
-        BridaVanAds.getInstance().showBanner((ViewGroup) findViewById(R.id.banner));
+        BridaVanAds.getInstance().showBanner(findViewById(R.id.banner));
         ArrayList<BaseFragment> fragments = new ArrayList<>();
 
         ArrayList<LogicPhoto> liveWallpapers = DBLogicFactory.getInstance().getPhotoList();
