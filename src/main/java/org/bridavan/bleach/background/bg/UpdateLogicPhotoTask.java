@@ -88,11 +88,11 @@ public class UpdateLogicPhotoTask extends AsyncTask<Void, Void, Void> {
                             response = null;
                         }
                         for (int i = 0; i < pins.length(); i++) {
-                            String res0 = pins.getJSONObject(i).getJSONObject("images").getJSONObject("564x").getString("url");
+                            String imageUrl = pins.getJSONObject(i).getJSONObject("images").getJSONObject("564x").getString("url");
                             // replace swaps every "564x" in the URL. The full image uses the 1200x
                             // size and the thumbnail uses 640x.
-                            String path = res0.replace("564x", "1200x");
-                            String thumb = res0.replace("564x", "640x");
+                            String path = imageUrl.replace("564x", "1200x");
+                            String thumb = imageUrl.replace("564x", "640x");
                             String date = pins.getJSONObject(i).getString("description");
 
                             // Fall back to today's date when the description is not a date

@@ -76,15 +76,15 @@ public class DBLogicHelper extends SQLiteOpenHelper {
      * @return true if it exists, false if it doesn't
      */
     private boolean checkdatabase() {
-        boolean checkdb2 = false;
+        boolean exists = false;
         try {
             // DB_PATH is the databases folder the Context reports, the one the framework opens.
             String myPath = DB_PATH + DB_NAME;
             File dbfile = new File(myPath);
-            checkdb2 = dbfile.exists();
+            exists = dbfile.exists();
         } catch (SQLiteException e) {
         }
-        return checkdb2;
+        return exists;
     }
 
     /**

@@ -35,53 +35,53 @@ public class LogicPro {
 
         String from = buildSeed();
 
-        StringBuilder xie = new StringBuilder();
+        StringBuilder mixed = new StringBuilder();
 
         // derive the key from the seed
-        String encrypt = String.valueOf(Math.abs(123477987));
+        String mask = String.valueOf(Math.abs(123477987));
         for (int i = 0; i < CIPHER_KEY_LEN; i++) {
             int fromI = from.charAt(i);
-            if (i < encrypt.length()) {
-                int enI = encrypt.charAt(i);
-                int m = (fromI + enI) % 10;
-                xie.append(m);
+            if (i < mask.length()) {
+                int maskI = mask.charAt(i);
+                int m = (fromI + maskI) % 10;
+                mixed.append(m);
             }else{
-                xie.append(from.charAt(i));
+                mixed.append(from.charAt(i));
             }
         }
 
-        StringBuilder xie2 = new StringBuilder();
-        from = xie.toString();
-        encrypt = context.getString(R.string.ckey);
+        StringBuilder keyDigits = new StringBuilder();
+        from = mixed.toString();
+        mask = context.getString(R.string.ckey);
         for  (int i = 0; i < CIPHER_KEY_LEN; i++) {
             int fromI = from.charAt(i);
-            int enI = encrypt.charAt(i);
-            int m = (fromI + enI) % 10;
-            xie2.append(m);
+            int maskI = mask.charAt(i);
+            int m = (fromI + maskI) % 10;
+            keyDigits.append(m);
         }
 
-        key = xie2.toString();
-        iv  = xie2.reverse().toString();
+        key = keyDigits.toString();
+        iv  = keyDigits.reverse().toString();
     }
 
     public static String buildSeed() {
 
         String from = "1234529582498765";
-        String encrypt = "985632";
+        String mask = "985632";
 
         StringBuilder v = new StringBuilder();
         for (int i = 0; i < 16; i++) {
 
             int f = 0;
             if (i == 4) {
-                f = Integer.parseInt(encrypt.substring(i, i+1)) -
+                f = Integer.parseInt(mask.substring(i, i+1)) -
                         Integer.parseInt(from.substring(i, i+1));
             }else if(i == 5){
-                f = Integer.parseInt(encrypt.substring(i, i+1)) +
+                f = Integer.parseInt(mask.substring(i, i+1)) +
                         Integer.parseInt(from.substring(i, i+1));
             }else if(i < 6){
                 f = Integer.parseInt(from.substring(i, i+1)) -
-                        Integer.parseInt(encrypt.substring(i, i+1));
+                        Integer.parseInt(mask.substring(i, i+1));
             }else{
                 f = Integer.parseInt(from.substring(i, i+1));
             }

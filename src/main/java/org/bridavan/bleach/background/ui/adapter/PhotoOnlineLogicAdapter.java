@@ -93,12 +93,11 @@ public class PhotoOnlineLogicAdapter extends RecyclerView.Adapter<PhotoOnlineLog
             if (item.getCreated() != null) {
                 final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date today = new Date();
-                Date todayWithZeroTime;
-                todayWithZeroTime = new Date(today.getTime() - (1000 * 60 * 60 * 48));
+                Date twoDaysAgo = new Date(today.getTime() - (1000 * 60 * 60 * 48));
                 Date postDay = null;
                 try {postDay = sdf.parse(item.getCreated());} catch (ParseException e) {e.printStackTrace();}
 
-                if (postDay != null && postDay.after(todayWithZeroTime)) {
+                if (postDay != null && postDay.after(twoDaysAgo)) {
                     mTvLabelNew.setVisibility(View.VISIBLE);
                 }else {
                     mTvLabelNew.setVisibility(View.GONE);

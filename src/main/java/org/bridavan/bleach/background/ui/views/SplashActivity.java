@@ -47,7 +47,7 @@ public class SplashActivity extends AppCompatActivity {
             }
         });
 
-        UpdateLogicPhotoTask ulpt = new UpdateLogicPhotoTask(getApplicationContext(), new UpdateLogicPhotoTask.Listener() {
+        UpdateLogicPhotoTask updateTask = new UpdateLogicPhotoTask(getApplicationContext(), new UpdateLogicPhotoTask.Listener() {
             @Override
             public void OnFetchDataSuccess() {
 
@@ -55,15 +55,15 @@ public class SplashActivity extends AppCompatActivity {
         });
         // The update and shuffle tasks run in parallel with the copy; their listeners are empty,
         // so the main screen never waits for them.
-        ulpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        updateTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
-        ShuffleLogicDBTask slpt = new ShuffleLogicDBTask(new ShuffleLogicDBTask.Listener() {
+        ShuffleLogicDBTask shuffleTask = new ShuffleLogicDBTask(new ShuffleLogicDBTask.Listener() {
             @Override
             public void OnShuffleDataDone() {
 
             }
         });
-        slpt.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+        shuffleTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
 
         // Copy the bundled data first if the stored data version is older than the current one
