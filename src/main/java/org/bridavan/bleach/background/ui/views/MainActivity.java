@@ -122,13 +122,13 @@ public class MainActivity extends AppCompatActivity {
                 liveWallpapers == null || liveWallpapers.size() == 0) {
             mTabBar.setVisibility(View.GONE);
         }
-        //A) Offline wallpapers.
+        //Offline wallpapers.
         if (offlineWallpapers != null && offlineWallpapers.size() > 0) {
             // Added first, so the offline page is position 0 whenever both lists are present. If
             // both lists are empty, the adapter gets no fragments.
             fragments.add(new Fragment1(getString(R.string.fragment_2)));
         }
-        //B) Online wallpapers.
+        //Online wallpapers.
         if (liveWallpapers != null && liveWallpapers.size() > 0) {
             fragments.add(new Fragment2(getString(R.string.fragment_1)));
         }
