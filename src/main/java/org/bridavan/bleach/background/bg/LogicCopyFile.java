@@ -111,9 +111,8 @@ public class LogicCopyFile extends AsyncTask<Void, Void, Void> {
         // The name has second resolution on a 24-hour clock. Two saves within the same second get
         // the same name, and the later one overwrites the earlier.
         String photoFileName = DateFormat.format("yyyy_MM_dd_HH_mm_ss", new Date()).toString() + ".jpg";
-        String outputPath = new File(folder, photoFileName).getPath();
-        File output = new File(outputPath);
+        File output = new File(folder, photoFileName);
         copy(source, output);
-        return outputPath;
+        return output.getPath();
     }
 }

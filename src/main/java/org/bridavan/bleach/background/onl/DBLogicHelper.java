@@ -203,8 +203,7 @@ public class DBLogicHelper extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getWritableDatabase();
         // With IGNORE, a row hitting a constraint is skipped and -1 comes back, so an existing
         // photo keeps its created date.
-        long id = db.insertWithOnConflict(TABLE_PHOTO, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
-        return id;
+        return db.insertWithOnConflict(TABLE_PHOTO, null, cv, SQLiteDatabase.CONFLICT_IGNORE);
     }
 
     protected long updatePhoto(LogicPhoto q) {
@@ -214,8 +213,7 @@ public class DBLogicHelper extends SQLiteOpenHelper {
         cv.put(KEY_PATH, LogicPro.getInstance().encrypt(q.getPath()));
         SQLiteDatabase db = this.getWritableDatabase();
         // The WHERE clause matches the encrypted thumb. The result is the count of updated rows.
-        long id = db.update(TABLE_PHOTO, cv, KEY_THUMBNAIL + "=?", new String[]{LogicPro.getInstance().encrypt(q.getThumbnail())});
-        return id;
+        return db.update(TABLE_PHOTO, cv, KEY_THUMBNAIL + "=?", new String[]{LogicPro.getInstance().encrypt(q.getThumbnail())});
     }
 
     protected synchronized ArrayList<LogicPhoto> getPhotoList() {
@@ -313,7 +311,6 @@ public class DBLogicHelper extends SQLiteOpenHelper {
             if (c != null && c.getCount() > 0) {
                 if (c.moveToFirst()) {
                     do {
-                        c.getString(c.getColumnIndex(KEY_CREATED));
                         String thumb = c.getString(c.getColumnIndex(KEY_THUMBNAIL));
                         String opath = c.getString(c.getColumnIndex(KEY_PATH));
                         String nowD = new SimpleDateFormat("yyyy-MM-dd").format(new Date());

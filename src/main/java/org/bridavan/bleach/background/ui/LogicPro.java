@@ -118,7 +118,7 @@ public class LogicPro {
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, iv1);
 
             byte[] encrypted = cipher.doFinal(data.getBytes());
-            encryptedStr = new String(Base64.encodeToString(encrypted, Base64.NO_WRAP));
+            encryptedStr = Base64.encodeToString(encrypted, Base64.NO_WRAP);
 
         } catch (Exception e) {
             e.printStackTrace();

@@ -220,7 +220,7 @@ public class FullscreenPhotoActivity extends AppCompatActivity implements EasyPe
                                 // runs one second after the copy succeeds.
                                 new Handler().postDelayed(new Runnable() {
                                     public void run() {
-                                        Intent intent = new Intent(android.content.Intent.ACTION_SEND);
+                                        Intent intent = new Intent(Intent.ACTION_SEND);
                                         // Lets the receiving app read the content URI.
                                         intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                                         // The authority must match the FileProvider declared in
