@@ -3,16 +3,12 @@ package org.bridavan.bleach.background;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
-import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,15 +16,11 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
 import java.net.URI;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.bridavan.bleach.background.ui.LogicPro;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -50,23 +42,21 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        URI feed = URI.create(LogicPro.getInstance().decrypt(app.getString(R.string.link_pin)));
+        URI feed = URI.create(LogicPro.getInstance().decrypt(Device.app().getString(R.string.link_pin)));
         HttpServer server = PinFeedServer.start(new File(System.getProperty("start.pictures")), feed.getPort());
         mShots.mkdirs();
         try {
-            Intent next = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
-            while (next != null) {
-                Class<? extends Activity> screen = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
-                Activity activity = Robolectric.buildActivity(screen, next).setup().get();
+            Activity activity = Device.launch();
+            while (activity != null) {
                 Device.run(3000);
-                shoot(activity.getWindow().getDecorView(), screen.getSimpleName());
-                next = null;
+                shoot(activity.getWindow().getDecorView(), activity.getClass().getSimpleName());
+                Intent next = null;
                 for (int step = 0; step < 100 && next == null && !activity.isFinishing(); step++) {
                     answerAntiBot(activity);
                     Device.run(100);
                     next = shadowOf(activity).getNextStartedActivity();
                 }
+                activity = next == null ? null : Device.start(next);
             }
         } finally {
             server.stop(0);
@@ -74,16 +64,12 @@ public class AppStart {
     }
 
     private void answerAntiBot(Activity activity) throws Exception {
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("antibot");
+        DialogFragment dialog = Device.antiBot(activity);
         if (dialog == null || dialog.getDialog() == null || !dialog.getDialog().isShowing()) {
             return;
         }
-        View view = dialog.getDialog().getWindow().getDecorView();
-        shoot(view, "AntiLogicBotDialog");
-        Matcher numbers = Pattern.compile("(\\d+)\\D+(\\d+)").matcher(((TextView) view.findViewById(R.id.anti_bot_question)).getText());
-        numbers.find();
-        ((EditText) view.findViewById(R.id.anti_bot_answer)).setText(String.valueOf(Integer.parseInt(numbers.group(1)) + Integer.parseInt(numbers.group(2))));
-        view.findViewById(R.id.anti_bot_ok).performClick();
+        shoot(dialog.getDialog().getWindow().getDecorView(), "AntiLogicBotDialog");
+        Device.answer(dialog, 0);
     }
 
     private void shoot(View view, String name) throws Exception {

@@ -7,9 +7,17 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.bridavan.bleach.background.sp.SharedPreferenceLogicFactory;
 import org.bridavan.bleach.background.ui.views.MainActivity;
@@ -66,6 +74,21 @@ public final class Device {
     public static Intent nextStarted(Activity from) {
         waitFor(() -> shadowOf(from).peekNextStartedActivity() != null);
         return shadowOf(from).getNextStartedActivity();
+    }
+
+    /** The anti-bot dialog the activity shows, or null. */
+    public static DialogFragment antiBot(Activity activity) {
+        return (DialogFragment) ((FragmentActivity) activity).getSupportFragmentManager().findFragmentByTag("antibot");
+    }
+
+    /** Answers the anti-bot question with its sum plus the given error, as a user types it. */
+    public static void answer(DialogFragment dialog, int error) {
+        View view = dialog.requireView();
+        Matcher numbers = Pattern.compile("(\\d+)\\D+(\\d+)").matcher(((TextView) view.findViewById(R.id.anti_bot_question)).getText());
+        assertTrue(numbers.find());
+        int sum = Integer.parseInt(numbers.group(1)) + Integer.parseInt(numbers.group(2));
+        ((EditText) view.findViewById(R.id.anti_bot_answer)).setText(String.valueOf(sum + error));
+        view.findViewById(R.id.anti_bot_ok).performClick();
     }
 
     /** Launches the app after the anti-bot check has been passed and returns its main screen. */

@@ -8,15 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
-
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.bridavan.bleach.background.ui.views.MainActivity;
 import org.bridavan.bleach.background.ui.views.SplashActivity;
@@ -28,24 +22,10 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
 
-    private static DialogFragment antiBot(Activity splash) {
-        return (DialogFragment) ((FragmentActivity) splash).getSupportFragmentManager().findFragmentByTag("antibot");
-    }
-
     private static DialogFragment waitForQuestion(Activity splash) {
-        Device.waitFor(() -> antiBot(splash) != null && antiBot(splash).getDialog() != null
-                && antiBot(splash).getDialog().isShowing());
-        return antiBot(splash);
-    }
-
-    /** Answers the question with its sum plus the given error. */
-    private static void answer(DialogFragment dialog, int error) {
-        View view = dialog.requireView();
-        Matcher numbers = Pattern.compile("(\\d+)\\D+(\\d+)").matcher(((TextView) view.findViewById(R.id.anti_bot_question)).getText());
-        assertTrue(numbers.find());
-        int sum = Integer.parseInt(numbers.group(1)) + Integer.parseInt(numbers.group(2));
-        ((EditText) view.findViewById(R.id.anti_bot_answer)).setText(String.valueOf(sum + error));
-        view.findViewById(R.id.anti_bot_ok).performClick();
+        Device.waitFor(() -> Device.antiBot(splash) != null && Device.antiBot(splash).getDialog() != null
+                && Device.antiBot(splash).getDialog().isShowing());
+        return Device.antiBot(splash);
     }
 
     @Test
@@ -56,7 +36,7 @@ public class LaunchTest {
         Device.run(3000);
         assertNull(shadowOf(splash).peekNextStartedActivity());
 
-        answer(dialog, 0);
+        Device.answer(dialog, 0);
         Device.run(1400);
         assertNull(shadowOf(splash).peekNextStartedActivity());
         Device.run(200);
@@ -65,14 +45,14 @@ public class LaunchTest {
 
         Activity again = Device.launch();
         assertEquals(MainActivity.class.getName(), Device.nextStarted(again).getComponent().getClassName());
-        assertNull(antiBot(again));
+        assertNull(Device.antiBot(again));
     }
 
     @Test
     public void wrongOrEmptyAnswerSaysSoAndOpensNothing() {
         Activity splash = Device.launch();
         DialogFragment dialog = waitForQuestion(splash);
-        answer(dialog, 1);
+        Device.answer(dialog, 1);
         EditText field = dialog.requireView().findViewById(R.id.anti_bot_answer);
         assertEquals(Device.app().getString(R.string.anti_bot_wrong), String.valueOf(field.getError()));
         field.setError(null);
